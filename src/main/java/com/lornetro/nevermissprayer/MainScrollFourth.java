@@ -1,0 +1,18 @@
+package com.lornetro.nevermissprayer;
+
+/**
+ * Jumps the main view to the middle of the Asr trigger row.
+ */
+class MainScrollFourth implements Runnable {
+    final MainActivity activity;
+
+    MainScrollFourth(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void run() {
+        // Target y is top plus bottom/2; for example, top 500 and bottom 700 give 850.
+        this.activity.mainScroll.scrollTo(0, this.activity.asrTriggerLayout.getTop() + (this.activity.asrTriggerLayout.getBottom() / 2));
+    }
+}

@@ -1,0 +1,18 @@
+package com.lornetro.nevermissprayer;
+
+/**
+ * Jumps the main view to the middle of the Duhr trigger row.
+ */
+class MainScrollSecond implements Runnable {
+    final MainActivity activity;
+
+    MainScrollSecond(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void run() {
+        // Target y is top plus bottom/2; for example, top 300 and bottom 500 give 550.
+        this.activity.mainScroll.scrollTo(0, this.activity.duhrTriggerLayout.getTop() + (this.activity.duhrTriggerLayout.getBottom() / 2));
+    }
+}

@@ -1,0 +1,18 @@
+package com.lornetro.nevermissprayer;
+
+/**
+ * Scrolls the main view smoothly to the middle of the Isha trigger row.
+ */
+class MainSmoothScrollFourth implements Runnable {
+    final MainActivity activity;
+
+    MainSmoothScrollFourth(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void run() {
+        // Target y is top plus bottom/2; for example, top 700 and bottom 900 give 1150.
+        this.activity.mainScroll.smoothScrollTo(0, this.activity.ishaTriggerLayout.getTop() + (this.activity.ishaTriggerLayout.getBottom() / 2));
+    }
+}

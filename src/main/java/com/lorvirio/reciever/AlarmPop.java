@@ -1,0 +1,59 @@
+package com.lorvirio.reciever;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Window;
+
+import com.lornetro.nevermissprayer.MainActivity;
+import com.lornetro.nevermissprayer.R;
+
+import java.util.List;
+
+public class AlarmPop extends Activity {
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		boolean checkIsRunning = false;
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.about);
+
+		// Only an already running MainActivity avoids a relaunch; either way this pop-up finishes
+		// straight away.
+		checkIsRunning = isActivityRunning("com.lornetro.nevermissprayer.MainActivity");
+		if (checkIsRunning) {
+			
+			finish();
+		} else {
+			startActivity(new Intent(this, MainActivity.class));
+			finish();
+		}
+	}
+
+	public boolean isActivityRunning(String activityClassName) {
+		boolean intheList = false;
+		ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+		// A task counts as running if either its base or its top activity matches the given class.
+		List<?> procInfos = activityManager.getRunningTasks(Integer.MAX_VALUE);
+		for (int i = 0; i < procInfos.size(); i++) {
+			// The match is against ComponentName.toString() with the fixed package prefix,
+			// compared case-insensitively.
+			if (((ActivityManager.RunningTaskInfo) procInfos.get(i)).baseActivity
+					.toString().equalsIgnoreCase(
+							"ComponentInfo{com.lornetro.nevermissprayer/"
+									+ activityClassName + "}")) {
+				intheList = true;
+				break;
+			} else if (((ActivityManager.RunningTaskInfo) procInfos.get(i)).topActivity
+					.toString().equalsIgnoreCase(
+							"ComponentInfo{com.lornetro.nevermissprayer/"
+									+ activityClassName + "}")) {
+				intheList = true;
+				break;
+
+			}
+		}
+		return intheList;
+	}
+}
