@@ -52,8 +52,8 @@ public class CityDb {
 		countryColumn = ((GlobalClass) context.getApplicationContext()).countryColumn;
 		latitudeColumn = ((GlobalClass) context.getApplicationContext()).latitudeColumn;
 		longitudeColumn = ((GlobalClass) context.getApplicationContext()).longitudeColumn;
-		timezoneColumn = ((GlobalClass) context.getApplicationContext()).timezoneColumn;
-		tableName = ((GlobalClass) context.getApplicationContext()).tableName;
+		timezoneColumn = ((GlobalClass) context.getApplicationContext()).timeZoneColumn;
+		tableName = ((GlobalClass) context.getApplicationContext()).citiesTable;
 
 	}
 

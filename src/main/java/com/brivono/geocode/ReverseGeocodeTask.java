@@ -60,9 +60,8 @@ class ReverseGeocodeTask extends AsyncTask<Void, Void, String> {
             JSONArray components = result.getJSONArray("address_components");
             for (int j = 0; j < components.length(); j++) {
               JSONObject component = components.getJSONObject(j);
-              // The check reads the result's "types" while the array is taken from the component;
-              // a component without "types" throws and falls to the catch.
-              if (result.has("types")) {
+              // A component without "types" is skipped.
+              if (component.has("types")) {
                 JSONArray types = component.getJSONArray("types");
 
                 for (int k = 0; k < types.length(); k++) {

@@ -43,20 +43,18 @@ public class DialogSetManualLocation extends Activity {
 			String[] cities = null, temp;
 			temp = new String[crsCity.getCount()];
 			int j = 0;
-			// moveToFirst already sits on row 0 and moveToNext then skips it, so the first row is
-			// never added. With n rows only n-1 entries are filled, which is why the copy below
-			// keeps temp.length - 1.
-			while (crsCity.moveToNext()) {
+			// moveToFirst already sits on row 0, so the loop reads a row before moving on and every
+			// row is added.
+			do {
 				String cityName, countryName, newAddress;
 				cityName = crsCity.getString(crsCity.getColumnIndex(((GlobalClass) getApplication()).cityColumn));
 				countryName = crsCity.getString(crsCity.getColumnIndex(((GlobalClass) getApplication()).countryColumn));
 				newAddress = (cityName + ", " + countryName);
 				temp[j] = newAddress;
 				j++;
-			}
-			// Drops the trailing empty slot; for example, 5 rows give 4 filled entries and 4
-			// cities.
-			cities = new String[temp.length - 1];
+			} while (crsCity.moveToNext());
+			// Every slot is filled; for example, 5 rows give 5 cities.
+			cities = new String[temp.length];
 			for (int i = 0; i < cities.length; i++) {
 				cities[i] = temp[i];
 			}
@@ -111,7 +109,7 @@ public class DialogSetManualLocation extends Activity {
 		if(cityName.contains("'"))
 			cityName = cityName.replace("'", "");
 		
-		crsCity = cityHelper2.findCity(countryName, cityName);
+		crsCity = cityHelper2.findCity(cityName, countryName);
 		if (crsCity.moveToFirst()) {
 			String city;
 			String country;

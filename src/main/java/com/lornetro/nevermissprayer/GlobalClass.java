@@ -19,7 +19,7 @@ public class GlobalClass extends Application
 	/**
 	 * 60,000 ms.
 	 */
-	public long refreshInterval = 1 * 60 * 1000; // 1 minute
+	public long triggerDelay = 1 * 60 * 1000; // 1 minute
 
 	// cursor columns
 	public String idColumn = "_id";

@@ -245,9 +245,9 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 	 */
 	private void setAlarmFromDefault(int prayerId) {
 		String value = "";
-		// Isha's alarm id is 6, but its text sits at cityList position 6. Every other id reads
-		// position id - 1.
-		if (prayerId == ishaId) {
+		// cityList holds Sunset at position 4, so Maghrib (id 5) and Isha (id 6) read position id;
+		// every other id reads position id - 1.
+		if (prayerId == maghribId || prayerId == ishaId) {
 			value = (String) ((GlobalClass) context.getApplicationContext()).cityList.get(prayerId);
 		} else {
 			value = (String) ((GlobalClass) context.getApplicationContext()).cityList.get(prayerId - 1);
@@ -1235,8 +1235,8 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 
 	/**
 	 * Turns a calculated entry such as "1:05 pm" into a 24-hour {hour, minute} pair, for example
-	 * "1:05 pm" -> {13, 5} and "12:30 pm" -> {12, 30}. Only lowercase "am" and "pm" are matched;
-	 * any other suffix leaves {0, 0}.
+	 * "1:05 pm" -> {13, 5}, "12:30 pm" -> {12, 30} and "12:10 am" -> {0, 10}. Only lowercase "am"
+	 * and "pm" are matched; any other suffix leaves {0, 0}.
 	 */
 	public int[] parsePrayerTime(int id) {
 		int returnVal[] = new int[2];
@@ -1244,9 +1244,9 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 				.getApplicationContext()).cityList.get(id - 1);
 		String fajrArr[] = fajrStr.split(":");
 		String amPm[] = fajrArr[1].split(" ");
-		// "12:xx am" is passed through as hour 12, not 0.
+		// "12:xx am" is just after midnight, hour 0.
 		if (amPm[1].equals("am")) {
-			returnVal[0] = Integer.parseInt(fajrArr[0]);
+			returnVal[0] = Integer.parseInt(fajrArr[0]) % 12;
 			returnVal[1] = Integer.parseInt(amPm[0]);
 		} else if (amPm[1].equals("pm")) {
 			returnVal[0] = Integer.parseInt(fajrArr[0]);

@@ -432,10 +432,10 @@ public class Settings_Activity extends Activity implements Runnable{
 		// but stop the preview. Playback is stopped first so the preview does not keep sounding
 		// while the task runs.
 		case 1:
-			new SettingsClearDataTask(this).execute("");			
+			new SettingsClearDataTask(this).execute(new String[] { "" });			
 			break;
 		case 2:
-			new SettingsSaveTask(this).execute("");						
+			new SettingsSaveTask(this).execute(new String[] { "" });						
 			break;
 		}
 	}

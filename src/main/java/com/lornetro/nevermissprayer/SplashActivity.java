@@ -102,7 +102,7 @@ public class SplashActivity extends Activity implements Animation.AnimationListe
 
 	public void startLoading() {
 		final SplashLoadTask task = new SplashLoadTask(this);
-		task.execute("s");
+		task.execute(new String[] { "s" });
 	}
 
 	/**
