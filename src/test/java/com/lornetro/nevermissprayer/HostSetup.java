@@ -2,9 +2,13 @@ package com.lornetro.nevermissprayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -15,8 +19,17 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** Host set-up that the app's tests share: what Robolectric must be told, not app code. */
@@ -48,6 +61,31 @@ public final class HostSetup {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * A server on this machine that answers every HTTP request with the body; the JVM's proxy
+     * settings point the app's HTTP client at it. The requested URIs are added to requests.
+     */
+    public static HttpServer serveHttp(String body, List<String> requests) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestURI().toString());
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        return server;
+    }
+
+    public static void stopHttp(HttpServer server) {
+        server.stop(0);
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
     /** The app's alarms by their request code ("Id" extra). */
     public static Map<Integer, ShadowAlarmManager.ScheduledAlarm> alarms(Class<?> receiver) {
         AlarmManager manager = (AlarmManager) context().getSystemService(Context.ALARM_SERVICE);
@@ -59,5 +97,33 @@ public final class HostSetup {
             }
         }
         return byId;
+    }
+
+    /** Activities the system reports as the running tasks' base and top. */
+    public static void running(Class<?>... activities) {
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        for (Class<?> activity : activities) {
+            ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+            task.baseActivity = task.topActivity = new ComponentName(context(), activity);
+            tasks.add(task);
+        }
+        shadowOf((ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+    }
+
+    /**
+     * Gives the device an accelerometer or none, and forgets what the app's ShakeSensor cached
+     * for the process (its support answer and its last reading).
+     */
+    public static Sensor accelerometer(boolean present) throws ReflectiveOperationException {
+        Class<?> shakeSensor = Class.forName("com.seldazo.activities.ShakeSensor");
+        ReflectionHelpers.setStaticField(shakeSensor, "isSupported", null);
+        ReflectionHelpers.setStaticField(shakeSensor, "sensorListener",
+                ReflectionHelpers.callConstructor(Class.forName("com.seldazo.activities.MotionDetectListener")));
+        if (!present) {
+            return null;
+        }
+        Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf((SensorManager) context().getSystemService(Context.SENSOR_SERVICE)).addSensor(sensor);
+        return sensor;
     }
 }
