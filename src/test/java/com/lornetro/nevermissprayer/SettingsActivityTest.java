@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.calveto.LocationCache;
 import com.calveto.SettingsPrefs;
-import com.prayertimes.calc.PrayerTimeCalculator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
