@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -64,7 +62,7 @@ public class SettingsActivityTest {
                 + text(s, R.id.txt_JuristicName) + " " + text(s, R.id.txt_CalculationMethod) + " "
                 + text(s, R.id.txt_LatitudeAdjustment));
         withText(s, "Save").performClick();
-        drawAndIdle();
+        HostSetup.drawAndIdle();
         assertTrue(s.isFinishing());
         assertEquals(settings(1, 0, 1, 2, 2, 0, 3, 1), store.getAllSettings());
         settings.pause().stop().destroy();
@@ -106,7 +104,7 @@ public class SettingsActivityTest {
         assertEquals(2, store.getAlarm());
 
         withText(s, "Save").performClick();
-        drawAndIdle();
+        HostSetup.drawAndIdle();
         assertEquals(2, store.getAlarm());
         settings.pause().stop().destroy();
     }
@@ -127,14 +125,10 @@ public class SettingsActivityTest {
 
         choose(s, R.id.Juristic_Settings_Layout, R.id.Selection_Juristics, "3");
         withText(s, "Clear").performClick();
-        drawAndIdle();
+        HostSetup.drawAndIdle();
         assertTrue(s.isFinishing());
         assertEquals(settings(0, 0, 0, 0, 1, 1, 0, 0), store.getAllSettings());
         settings.pause().stop().destroy();
-    }
-
-    private static void drawAndIdle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private static void choose(Activity a, int row, int panel, String tag) {
