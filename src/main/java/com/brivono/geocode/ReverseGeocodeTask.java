@@ -146,8 +146,8 @@ class ReverseGeocodeTask extends AsyncTask<Void, Void, String> {
            */
           int line = addresses.get(0).getMaxAddressLineIndex();
           if (line != -1) {
-            /* The second address line is kept as the short address. */
-        	  lookup.address = addresses.get(0).getAddressLine(1);
+            /* The second address line, or the only one, is kept as the short address. */
+        	  lookup.address = addresses.get(0).getAddressLine(line > 0 ? 1 : 0);
             address = "";
             // Lines 0 through the maximum index are joined with ", ".
             for (int i = 0; i < line + 1; i++) {
@@ -186,6 +186,11 @@ class ReverseGeocodeTask extends AsyncTask<Void, Void, String> {
    */
   protected void deliverResult(String address) {
     lookup.inProgress = false;
+    // The coordinates are the location's once a short address is found; otherwise they are -2,
+    // which with the empty address tells the listener that nothing was found.
+    boolean found = !"".equals(lookup.address);
+    lookup.latitude = found ? location.getLatitude() : -2f;
+    lookup.longitude = found ? location.getLongitude() : -2f;
     // The listener receives lookup.address, not the full joined address passed in, and must be set
     // before the task completes or this throws.
     lookup.listener.onAddressResolved(lookup.address, lookup.latitude, lookup.longitude);
@@ -206,6 +211,8 @@ class ReverseGeocodeTask extends AsyncTask<Void, Void, String> {
     // Runs on the main thread before the background work, closing the window for a second task to
     // start.
     lookup.inProgress = true;
+    // Each lookup starts with no short address, so a failed or partial one never delivers the last.
+    lookup.address = "";
   }
 
 }

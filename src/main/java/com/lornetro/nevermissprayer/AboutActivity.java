@@ -124,10 +124,11 @@ public class AboutActivity extends Activity implements Runnable
 
         // splashThread is only created in onResume when not purchased, so this guard keeps
         // interrupt off a null thread. Interrupting ends the sleep in run() without sending the
-        // message.
+        // message; a message it already sent is removed.
         if (!((GlobalClass) this.getApplication()).purchased)
         {
 		    splashThread.interrupt();
+		    splashHandler.removeMessages(0);
         }
 		
 	}

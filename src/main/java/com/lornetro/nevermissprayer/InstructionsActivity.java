@@ -111,10 +111,11 @@ public class InstructionsActivity extends Activity implements Runnable
 		super.onPause();
 
         // The thread exists only when not purchased; interrupting stops the pending banner
-        // message.
+        // message, and one already queued is removed.
         if (!((GlobalClass) this.getApplication()).purchased)
         {
 		    splashThread.interrupt();
+		    splashHandler.removeMessages(0);
         }
 	}
 

@@ -2300,6 +2300,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 	protected void onPause() {
 		super.onPause();
 		worker.interrupt();
+		uiHandler.removeMessages(0);
 		if (countdownTimer != null)
 			countdownTimer.cancel();
 	}

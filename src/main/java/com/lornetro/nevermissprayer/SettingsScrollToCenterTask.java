@@ -12,7 +12,7 @@ class SettingsScrollToCenterTask implements Runnable {
 
     @Override
     public void run() {
-        // Target y is top plus bottom/2; for example, top 300 and bottom 500 give 550.
-        this.activity.scrollView.scrollTo(0, this.activity.calculationMethodSelectionPanel.getTop() + (this.activity.calculationMethodSelectionPanel.getBottom() / 2));
+        // Target y is the panel's middle; for example, top 300 and bottom 500 give 400.
+        this.activity.scrollView.scrollTo(0, (this.activity.calculationMethodSelectionPanel.getTop() + this.activity.calculationMethodSelectionPanel.getBottom()) / 2);
     }
 }

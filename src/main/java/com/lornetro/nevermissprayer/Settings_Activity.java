@@ -389,8 +389,9 @@ public class Settings_Activity extends Activity implements Runnable{
 	protected void onPause() {
 		super.onPause();
 		// onPause interrupts the delay thread. If it is still sleeping, the sleep throws, the
-		// exception is caught in run, and no banner message is sent.
+		// exception is caught in run, and no banner message is sent; one already sent is removed.
 		thread.interrupt();
+		handler.removeMessages(0);
 	}
 	
 	@Override

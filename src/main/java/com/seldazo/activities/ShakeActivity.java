@@ -87,6 +87,9 @@ public class ShakeActivity extends Activity implements ShakeListener {
         int fileId = getResources().getIdentifier("sound" + soundId, "raw", getPackageName());
         
         if (fileId > 0) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = MediaPlayer.create(this, fileId);
             mediaPlayer.setOnCompletionListener(new ShakeCompletionListener(this));
         }

@@ -83,6 +83,9 @@ public class TapActivity extends Activity {
         int fileId = getResources().getIdentifier("sound" + soundId, "raw", getPackageName());
 
         if (fileId > 0) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = MediaPlayer.create(this, fileId);
             mediaPlayer.setOnCompletionListener(new TapCompletionListener(this));
         }

@@ -17,8 +17,10 @@ class TapTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Every touch callback counts, including down, move and up events, so a single tap can add
-        // more than one.
+        // Only a tap's press counts; its move and up events add nothing.
+        if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
+            return false;
+        }
         ++activity.tapCount;
         if (activity.tapCount < activity.targetCount) {
             activity.tapCountText.setText("" + activity.tapCount);

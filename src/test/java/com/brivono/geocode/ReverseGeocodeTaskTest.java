@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +58,29 @@ public class ReverseGeocodeTaskTest {
         assertEquals("Karachi", partial[1]);
 
         assertEquals("", resolve("", requests)[0]);
+    }
+
+    @Test
+    public void listenerGetsTheFixsCoordinatesAndNoAddressLeftFromAnEarlierLookup() throws Exception {
+        HostSetup.prepare();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(24.8607);
+        fix.setLongitude(67.0011);
+        AddressLookup lookup = new AddressLookup();
+        List<String> heard = new ArrayList<>();
+        lookup.setListener((address, lat, lng) -> heard.add(address + " " + lat + " " + lng));
+        for (String body : new String[] {
+                "{\"results\": [{\"address_components\": [" + component("Karachi", "long_name", "[\"locality\"]") + "]}]}",
+                "{\"results\": [{\"address_components\": [" + component("Pakistan", "long_name", "[\"country\"]") + "]}]}",
+                "not json" }) {
+            HttpServer server = HostSetup.serveHttp(body, new ArrayList<>());
+            try {
+                lookup.reverseGeocode(HostSetup.context(), fix);
+                HostSetup.idle();
+            } finally {
+                HostSetup.stopHttp(server);
+            }
+        }
+        assertEquals(Arrays.asList("Karachi 24.8607 67.0011", " -2.0 -2.0", " -2.0 -2.0"), heard);
     }
 }

@@ -2,6 +2,7 @@ package com.lornetro.nevermissprayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.Function;
 
@@ -42,6 +44,14 @@ public class BannerTest {
         assertRotation(Settings_Activity.class, SettingsBannerHandler::new, "http://www.banner-one.example/");
         assertRotation(AboutActivity.class, AboutBannerHandler::new, "http://www.app-publisher.example/");
         assertRotation(InstructionsActivity.class, InstructionsBannerHandler::new, "http://www.app-publisher.example/");
+    }
+
+    @Test
+    public void aBannerStepQueuedWhenTheScreenPausesIsDropped() {
+        assertQueuedStepDropped(MainActivity.class, "uiHandler", "worker", "adBannerIndex");
+        assertQueuedStepDropped(Settings_Activity.class, "handler", "thread", "bannerIndex");
+        assertQueuedStepDropped(AboutActivity.class, "splashHandler", "splashThread", "bannerIndex");
+        assertQueuedStepDropped(InstructionsActivity.class, "splashHandler", "splashThread", "bannerIndex");
     }
 
     @Test
@@ -89,6 +99,20 @@ public class BannerTest {
         assertShown(activity, R.drawable.adbanner1);
         assertOpens(activity, page);
         controller.pause().stop().destroy();
+    }
+
+    /** The worker's message is already queued when the screen pauses: no step and no new worker follow. */
+    private static <A extends Activity> void assertQueuedStepDropped(Class<A> screen, String handler, String worker, String index) {
+        ActivityController<A> controller = Robolectric.buildActivity(screen).setup();
+        A activity = controller.get();
+        Thread resumed = ReflectionHelpers.getField(activity, worker);
+        ReflectionHelpers.<Handler>getField(activity, handler).sendEmptyMessage(0);
+        controller.pause();
+        HostSetup.drawAndIdle();
+        assertSame(resumed, ReflectionHelpers.getField(activity, worker));
+        assertEquals(1, (int) ReflectionHelpers.<Integer>getField(activity, index));
+        assertEquals(R.drawable.adbanner1, banner(activity));
+        controller.stop().destroy();
     }
 
     private static <A extends Activity> void assertTutor(Class<A> screen, Function<A, Handler> handlerOf, String page) {

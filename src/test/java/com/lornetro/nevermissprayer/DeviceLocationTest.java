@@ -117,6 +117,11 @@ public class DeviceLocationTest {
         assertFalse(new LocationCache(main).hasSavedLocation());
         assertEquals(Collections.emptyList(), requests);
         controller.pause().stop();
+
+        setAddressLines("Karachi");
+        controller = startMain(KARACHI);
+        assertEquals("Karachi", ((TextView) controller.get().findViewById(R.id.txtCityHeader)).getText().toString());
+        controller.pause().stop();
     }
 
     @Test

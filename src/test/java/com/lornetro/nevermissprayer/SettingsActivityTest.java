@@ -131,6 +131,19 @@ public class SettingsActivityTest {
         settings.pause().stop().destroy();
     }
 
+    @Test
+    public void methodPanelOpensScrolledToItsMiddle() {
+        ActivityController<Settings_Activity> settings = Robolectric.buildActivity(Settings_Activity.class).setup();
+        Settings_Activity s = settings.get();
+        s.findViewById(R.id.LatitudeAdjustment_Settings_Layout).performClick();
+        HostSetup.drawAndIdle();
+        s.findViewById(R.id.CalculationMethod_Settings_Layout).performClick();
+        HostSetup.drawAndIdle();
+        View panel = s.findViewById(R.id.Selection_CalcMethout);
+        assertEquals((panel.getTop() + panel.getBottom()) / 2, s.scrollView.getScrollY());
+        settings.pause().stop().destroy();
+    }
+
     private static void choose(Activity a, int row, int panel, String tag) {
         a.findViewById(row).performClick();
         assertEquals(View.VISIBLE, a.findViewById(panel).getVisibility());

@@ -103,7 +103,12 @@ public class StopScreensTest {
         assertTrue(sound.isPlaying());
         assertNotNull(HostSetup.alarms(MyTriggerCheckReciever.class).get(10));
 
-        for (int i = 0; i < 19; i++) {
+        View layout = screen.findViewById(R.id.main_layout_taps);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 5, action, 100, 200, 0));
+        }
+        assertEquals("1", text(screen, R.id.tap_txt_count));
+        for (int i = 0; i < 18; i++) {
             tap(screen);
         }
         assertEquals("19", text(screen, R.id.tap_txt_count));
