@@ -24,15 +24,19 @@ public class ReverseGeocodeTaskTest {
         return "{\"" + nameKey + "\": \"" + name + "\"" + (types == null ? "" : ", \"types\": " + types) + "}";
     }
 
+    private static Location karachi() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(24.8607);
+        fix.setLongitude(67.0011);
+        return fix;
+    }
+
     /** The address the JSON fallback makes of the served results, and the lookup's short address. */
     private static String[] resolve(String results, List<String> requests) throws Exception {
         HttpServer server = HostSetup.serveHttp("{\"results\": [" + results + "], \"status\": \"OK\"}", requests);
         try {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(24.8607);
-            fix.setLongitude(67.0011);
             AddressLookup lookup = new AddressLookup();
-            String address = new ReverseGeocodeTask(lookup, HostSetup.context(), fix).resolveAddress();
+            String address = new ReverseGeocodeTask(lookup, HostSetup.context(), karachi()).resolveAddress();
             return new String[] { address, lookup.address };
         } finally {
             HostSetup.stopHttp(server);
@@ -63,9 +67,6 @@ public class ReverseGeocodeTaskTest {
     @Test
     public void listenerGetsTheFixsCoordinatesAndNoAddressLeftFromAnEarlierLookup() throws Exception {
         HostSetup.prepare();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(24.8607);
-        fix.setLongitude(67.0011);
         AddressLookup lookup = new AddressLookup();
         List<String> heard = new ArrayList<>();
         lookup.setListener((address, lat, lng) -> heard.add(address + " " + lat + " " + lng));
@@ -75,7 +76,7 @@ public class ReverseGeocodeTaskTest {
                 "not json" }) {
             HttpServer server = HostSetup.serveHttp(body, new ArrayList<>());
             try {
-                lookup.reverseGeocode(HostSetup.context(), fix);
+                lookup.reverseGeocode(HostSetup.context(), karachi());
                 HostSetup.idle();
             } finally {
                 HostSetup.stopHttp(server);
