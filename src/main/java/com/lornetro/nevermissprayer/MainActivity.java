@@ -162,7 +162,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 	 * The timer ticks every 1000 ms until millisUntilNext has elapsed.
 	 */
 	private void startCountdown(long millisUntilNext) {
-		countdownTimer = new com.lornetro.nevermissprayer.MainCountdownTimer(this,
+		countdownTimer = new MainCountdownTimer(this,
 				millisUntilNext, 1000);
 		countdownTimer.start();
 	}
@@ -487,7 +487,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 	}
 
 	@SuppressLint("HandlerLeak")
-	private Handler uiHandler = new com.lornetro.nevermissprayer.MainBannerHandler(this);
+	private Handler uiHandler = new MainBannerHandler(this);
 
 	/**
 	 * Maps codes 0 to 3 to messages; any other code gives an empty string.
@@ -833,9 +833,9 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 		// One zoom Animation object is shared by all six cross icons. The listeners are attached
 		// afterwards and chain the zoom-in and zoom-out animations.
 		zoomInAnimation
-				.setAnimationListener(new com.lornetro.nevermissprayer.MainFadeInEndListener(this));
+				.setAnimationListener(new MainFadeInEndListener(this));
 		zoomOutAnimation
-				.setAnimationListener(new com.lornetro.nevermissprayer.MainFadeOutEndListener(this));
+				.setAnimationListener(new MainFadeOutEndListener(this));
 
 	}
 
@@ -1159,7 +1159,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 		adImage = (ImageView) findViewById(R.id.adimg);
 		adView = (AdView) findViewById(R.id.adView);
 		adView.setVisibility(View.GONE);
-		adView.setAdListener(new com.lornetro.nevermissprayer.MainBannerListener(this));
+		adView.setAdListener(new MainBannerListener(this));
 	}
 
 	/**
@@ -1414,7 +1414,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 				asrSetTimeLayout.startAnimation(slideInFromLeft);
 
 				asrTriggerLayout.setVisibility(View.GONE);
-				mainScroll.post(new com.lornetro.nevermissprayer.MainScrollThird(this));
+				mainScroll.post(new MainScrollToAsrSetTime(this));
 
 				// hide others
 				fajrSetTimeLayout.setVisibility(View.GONE);
@@ -1461,7 +1461,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 				asrTriggerLayout.startAnimation(slideInFromRight);
 
 				asrSetTimeLayout.setVisibility(View.GONE);
-				mainScroll.post(new com.lornetro.nevermissprayer.MainScrollFourth(this));
+				mainScroll.post(new MainScrollToAsrTrigger(this));
 
 				// hide others
 				fajrSetTimeLayout.setVisibility(View.GONE);
@@ -1565,7 +1565,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 			exitPressed = true;
 			Toast.makeText(this, "Press Again to Exit", Toast.LENGTH_SHORT)
 					.show();
-			new Handler().postDelayed(new com.lornetro.nevermissprayer.MainResetFlagRunnable(this), 2000);
+			new Handler().postDelayed(new MainResetFlagRunnable(this), 2000);
 		}
 	}
 
@@ -1601,7 +1601,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 				duhrSetTimeLayout.startAnimation(slideInFromLeft);
 
 				duhrTriggerLayout.setVisibility(View.GONE);
-				mainScroll.post(new com.lornetro.nevermissprayer.MainScrollFirst(this));
+				mainScroll.post(new MainScrollToDuhrSetTime(this));
 
 				// hide others
 				fajrSetTimeLayout.setVisibility(View.GONE);
@@ -1645,7 +1645,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 				duhrTriggerLayout.startAnimation(slideInFromRight);
 
 				duhrSetTimeLayout.setVisibility(View.GONE);
-				mainScroll.post(new com.lornetro.nevermissprayer.MainScrollSecond(this));
+				mainScroll.post(new MainScrollToDuhrTrigger(this));
 
 				// hide others
 				fajrSetTimeLayout.setVisibility(View.GONE);
@@ -1884,7 +1884,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 				ishaSetTimeLayout.startAnimation(slideInFromLeft);
 
 				ishaTriggerLayout.setVisibility(View.GONE);
-				mainScroll.post(new com.lornetro.nevermissprayer.MainSmoothScrollThird(this));
+				mainScroll.post(new MainSmoothScrollToIshaSetTime(this));
 
 				// hide others
 				fajrSetTimeLayout.setVisibility(View.GONE);
@@ -1928,7 +1928,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 				ishaTriggerLayout.startAnimation(slideInFromRight);
 
 				ishaSetTimeLayout.setVisibility(View.GONE);
-				mainScroll.post(new com.lornetro.nevermissprayer.MainSmoothScrollFourth(this));
+				mainScroll.post(new MainSmoothScrollToIshaTrigger(this));
 
 				// hide others
 				fajrSetTimeLayout.setVisibility(View.GONE);
@@ -2164,7 +2164,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 				maghribSetTimeLayout.startAnimation(slideInFromLeft);
 
 				maghribTriggerLayout.setVisibility(View.GONE);
-				mainScroll.post(new com.lornetro.nevermissprayer.MainSmoothScrollFirst(this));
+				mainScroll.post(new MainSmoothScrollToMaghribSetTime(this));
 
 				// hide others
 				fajrSetTimeLayout.setVisibility(View.GONE);
@@ -2209,7 +2209,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 				maghribTriggerLayout.startAnimation(slideInFromRight);
 
 				maghribSetTimeLayout.setVisibility(View.GONE);
-				mainScroll.post(new com.lornetro.nevermissprayer.MainSmoothScrollSecond(this));
+				mainScroll.post(new MainSmoothScrollToMaghribTrigger(this));
 
 				// hide others
 				fajrSetTimeLayout.setVisibility(View.GONE);

@@ -3,10 +3,10 @@ package com.lornetro.nevermissprayer;
 /**
  * Scrolls the main view smoothly to the middle of the Isha trigger row.
  */
-class MainSmoothScrollFourth implements Runnable {
+class MainSmoothScrollToIshaTrigger implements Runnable {
     final MainActivity activity;
 
-    MainSmoothScrollFourth(MainActivity mainActivity) {
+    MainSmoothScrollToIshaTrigger(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 

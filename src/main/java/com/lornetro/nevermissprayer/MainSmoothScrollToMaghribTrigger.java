@@ -3,10 +3,10 @@ package com.lornetro.nevermissprayer;
 /**
  * Scrolls the main view smoothly to the middle of the Maghrib trigger row.
  */
-class MainSmoothScrollSecond implements Runnable {
+class MainSmoothScrollToMaghribTrigger implements Runnable {
     final MainActivity activity;
 
-    MainSmoothScrollSecond(MainActivity mainActivity) {
+    MainSmoothScrollToMaghribTrigger(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 

@@ -3,10 +3,10 @@ package com.lornetro.nevermissprayer;
 /**
  * Jumps the main view to the middle of the Asr set-time row.
  */
-class MainScrollThird implements Runnable {
+class MainScrollToAsrSetTime implements Runnable {
     final MainActivity activity;
 
-    MainScrollThird(MainActivity mainActivity) {
+    MainScrollToAsrSetTime(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 

@@ -3,10 +3,10 @@ package com.lornetro.nevermissprayer;
 /**
  * Jumps the main view to the middle of the Duhr trigger row.
  */
-class MainScrollSecond implements Runnable {
+class MainScrollToDuhrTrigger implements Runnable {
     final MainActivity activity;
 
-    MainScrollSecond(MainActivity mainActivity) {
+    MainScrollToDuhrTrigger(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 

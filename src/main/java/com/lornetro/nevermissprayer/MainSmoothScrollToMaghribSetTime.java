@@ -3,10 +3,10 @@ package com.lornetro.nevermissprayer;
 /**
  * Scrolls the main view smoothly to the middle of the Maghrib set-time row.
  */
-class MainSmoothScrollFirst implements Runnable {
+class MainSmoothScrollToMaghribSetTime implements Runnable {
     final MainActivity activity;
 
-    MainSmoothScrollFirst(MainActivity mainActivity) {
+    MainSmoothScrollToMaghribSetTime(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 

@@ -3,10 +3,10 @@ package com.lornetro.nevermissprayer;
 /**
  * Jumps the main view to the middle of the Asr trigger row.
  */
-class MainScrollFourth implements Runnable {
+class MainScrollToAsrTrigger implements Runnable {
     final MainActivity activity;
 
-    MainScrollFourth(MainActivity mainActivity) {
+    MainScrollToAsrTrigger(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 

@@ -3,10 +3,10 @@ package com.lornetro.nevermissprayer;
 /**
  * Scrolls the main view smoothly to the middle of the Isha set-time row.
  */
-class MainSmoothScrollThird implements Runnable {
+class MainSmoothScrollToIshaSetTime implements Runnable {
     final MainActivity activity;
 
-    MainSmoothScrollThird(MainActivity mainActivity) {
+    MainSmoothScrollToIshaSetTime(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 

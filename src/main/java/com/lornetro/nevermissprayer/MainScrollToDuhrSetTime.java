@@ -3,10 +3,10 @@ package com.lornetro.nevermissprayer;
 /**
  * Jumps the main view, without animation, to the middle of the Duhr set-time row.
  */
-class MainScrollFirst implements Runnable {
+class MainScrollToDuhrSetTime implements Runnable {
     final MainActivity activity;
 
-    MainScrollFirst(MainActivity mainActivity) {
+    MainScrollToDuhrSetTime(MainActivity mainActivity) {
         this.activity = mainActivity;
     }
 
