@@ -20,25 +20,25 @@ import com.google.android.gms.ads.AdView;
 import com.calveto.BillingPrefs;
 
 /**
- * Shows a banner image for non-purchasers; a background thread waits splashDelay ms, then signals
- * splashHandler with message 0.
+ * Shows a banner image for non-purchasers; a background thread waits bannerDelay ms, then signals
+ * bannerHandler with message 0.
  */
 public class AboutActivity extends Activity implements Runnable
 {
     
     TextView headerText;
     Context context = this;
-    Thread splashThread;
+    Thread bannerThread;
     AdView adView;
     
     ImageView adImage;
     int bannerIndex = 1;
-    int splashDelay = 3000; 
+    int bannerDelay = 3000; 
     Boolean adFailed=false;
     
 	RelativeLayout adLayout;
     @SuppressLint("HandlerLeak")
-	private Handler splashHandler = new AboutBannerHandler(this);
+	private Handler bannerHandler = new AboutBannerHandler(this);
     
     Boolean showTutorAd = false;
 
@@ -122,13 +122,13 @@ public class AboutActivity extends Activity implements Runnable
 	protected void onPause() {
 		super.onPause();
 
-        // splashThread is only created in onResume when not purchased, so this guard keeps
+        // bannerThread is only created in onResume when not purchased, so this guard keeps
         // interrupt off a null thread. Interrupting ends the sleep in run() without sending the
         // message; a message it already sent is removed.
         if (!((GlobalClass) this.getApplication()).purchased)
         {
-		    splashThread.interrupt();
-		    splashHandler.removeMessages(0);
+		    bannerThread.interrupt();
+		    bannerHandler.removeMessages(0);
         }
 		
 	}
@@ -169,11 +169,11 @@ public class AboutActivity extends Activity implements Runnable
         		adImage.setImageResource(R.drawable.q_banner);
             }
                 
-            splashDelay = 3000;
+            bannerDelay = 3000;
     		
     		// A new thread is started on every resume, matching the interrupt in onPause.
-    		splashThread = new Thread(this);
-    		splashThread.start();
+    		bannerThread = new Thread(this);
+    		bannerThread.start();
     		
     	}
     }
@@ -184,8 +184,8 @@ public class AboutActivity extends Activity implements Runnable
 		if (((GlobalClass) this.getApplication()).purchased == false)
 		{
     		try {
-    			Thread.sleep(splashDelay);
-    			splashHandler.sendEmptyMessage(0);
+    			Thread.sleep(bannerDelay);
+    			bannerHandler.sendEmptyMessage(0);
     		} catch (Exception ex) {
     			ex.printStackTrace();
     		}

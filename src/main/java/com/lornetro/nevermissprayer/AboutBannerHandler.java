@@ -24,20 +24,20 @@ class AboutBannerHandler extends Handler {
         this.activity.bannerIndex++;
         if (this.activity.bannerIndex == 1) {
             this.activity.adImage.setImageResource(R.drawable.adbanner1);
-            this.activity.splashDelay = 3000;
+            this.activity.bannerDelay = 3000;
         } else if (this.activity.bannerIndex == 2) {
             this.activity.adImage.setImageResource(R.drawable.adbanner2);
-            this.activity.splashDelay = 3000;
+            this.activity.bannerDelay = 3000;
         } else if (this.activity.bannerIndex == 3) {
             this.activity.adImage.setImageResource(R.drawable.adbanner3);
-            this.activity.splashDelay = 3000;
+            this.activity.bannerDelay = 3000;
         } else if (this.activity.bannerIndex == 4) {
             this.activity.adImage.setImageResource(R.drawable.adbanner4);
-            this.activity.splashDelay = 3000;
+            this.activity.bannerDelay = 3000;
         } else if (this.activity.isNetworkAvailable()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             this.activity.adView.loadAd(adRequest);
-            this.activity.splashDelay = 15000;
+            this.activity.bannerDelay = 15000;
         } else {
             // Setting the index to 5 makes the next message skip the local images and try the
             // network again. Setting it to 0 restarts the rotation at adbanner1.
@@ -52,12 +52,12 @@ class AboutBannerHandler extends Handler {
                 this.activity.adView.setVisibility(View.GONE);
             }
             // A 1 ms delay makes the next step follow almost at once.
-            this.activity.splashDelay = 1;
+            this.activity.bannerDelay = 1;
             this.activity.adFailed = false;
         }
         // The old worker is interrupted and replaced, so only one thread waits out the new delay.
-        this.activity.splashThread.interrupt();
-        this.activity.splashThread = new Thread(this.activity);
-        this.activity.splashThread.start();
+        this.activity.bannerThread.interrupt();
+        this.activity.bannerThread = new Thread(this.activity);
+        this.activity.bannerThread.start();
     }
 }

@@ -24,16 +24,16 @@ public class InstructionsActivity extends Activity implements Runnable
 {
     
     Context context = this;
-    Thread splashThread;
+    Thread bannerThread;
     AdView adView;
     
     ImageView adImage;
     int bannerIndex = 1;
-    int splashDelay = 3000; 
+    int bannerDelay = 3000; 
     Boolean adFailed=false;
     
     @SuppressLint("HandlerLeak")
-	private Handler splashHandler = new InstructionsBannerHandler(this);
+	private Handler bannerHandler = new InstructionsBannerHandler(this);
     
     Boolean showTutorAd = false;
 
@@ -114,8 +114,8 @@ public class InstructionsActivity extends Activity implements Runnable
         // message, and one already queued is removed.
         if (!((GlobalClass) this.getApplication()).purchased)
         {
-		    splashThread.interrupt();
-		    splashHandler.removeMessages(0);
+		    bannerThread.interrupt();
+		    bannerHandler.removeMessages(0);
         }
 	}
 
@@ -151,11 +151,11 @@ public class InstructionsActivity extends Activity implements Runnable
         		adImage.setImageResource(R.drawable.q_banner);
             }
                 
-            splashDelay = 3000;
+            bannerDelay = 3000;
     		
     		// Started once per resume and interrupted in onPause.
-    		splashThread = new Thread(this);
-    		splashThread.start();
+    		bannerThread = new Thread(this);
+    		bannerThread.start();
     		
     	}
     }
@@ -167,8 +167,8 @@ public class InstructionsActivity extends Activity implements Runnable
 		if (((GlobalClass) this.getApplication()).purchased == false)
 		{
     		try {
-    			Thread.sleep(splashDelay);
-    			splashHandler.sendEmptyMessage(0);
+    			Thread.sleep(bannerDelay);
+    			bannerHandler.sendEmptyMessage(0);
     		} catch (Exception ex) {
     			ex.printStackTrace();
     		}

@@ -24,20 +24,20 @@ class InstructionsBannerHandler extends Handler {
         this.activity.bannerIndex++;
         if (this.activity.bannerIndex == 1) {
             this.activity.adImage.setImageResource(R.drawable.adbanner1);
-            this.activity.splashDelay = 3000;
+            this.activity.bannerDelay = 3000;
         } else if (this.activity.bannerIndex == 2) {
             this.activity.adImage.setImageResource(R.drawable.adbanner2);
-            this.activity.splashDelay = 3000;
+            this.activity.bannerDelay = 3000;
         } else if (this.activity.bannerIndex == 3) {
             this.activity.adImage.setImageResource(R.drawable.adbanner3);
-            this.activity.splashDelay = 3000;
+            this.activity.bannerDelay = 3000;
         } else if (this.activity.bannerIndex == 4) {
             this.activity.adImage.setImageResource(R.drawable.adbanner4);
-            this.activity.splashDelay = 3000;
+            this.activity.bannerDelay = 3000;
         } else if (this.activity.isNetworkAvailable()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             this.activity.adView.loadAd(adRequest);
-            this.activity.splashDelay = 15000;
+            this.activity.bannerDelay = 15000;
         } else {
             // An index of 5 jumps straight back to the network branch next time. An index of 0
             // restarts the rotation at adbanner1.
@@ -52,12 +52,12 @@ class InstructionsBannerHandler extends Handler {
                 this.activity.adView.setVisibility(View.GONE);
             }
             // A 1 ms delay triggers the next cycle almost at once.
-            this.activity.splashDelay = 1;
+            this.activity.bannerDelay = 1;
             this.activity.adFailed = false;
         }
         // Replaces the waiting worker so that the new delay takes effect and only one thread runs.
-        this.activity.splashThread.interrupt();
-        this.activity.splashThread = new Thread(this.activity);
-        this.activity.splashThread.start();
+        this.activity.bannerThread.interrupt();
+        this.activity.bannerThread = new Thread(this.activity);
+        this.activity.bannerThread.start();
     }
 }

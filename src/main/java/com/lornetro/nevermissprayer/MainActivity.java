@@ -150,7 +150,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 	TextView editedMaghribText;
 	TextView editedIshaText;
 
-    Thread worker;
+    Thread bannerThread;
     AdView adView;
     ImageView adImage;
 
@@ -487,7 +487,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 	}
 
 	@SuppressLint("HandlerLeak")
-	private Handler uiHandler = new MainBannerHandler(this);
+	private Handler bannerHandler = new MainBannerHandler(this);
 
 	/**
 	 * Maps codes 0 to 3 to messages; any other code gives an empty string.
@@ -2299,8 +2299,8 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 	@Override
 	protected void onPause() {
 		super.onPause();
-		worker.interrupt();
-		uiHandler.removeMessages(0);
+		bannerThread.interrupt();
+		bannerHandler.removeMessages(0);
 		if (countdownTimer != null)
 			countdownTimer.cancel();
 	}
@@ -2344,18 +2344,18 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 		showTutorAd = ((GlobalClass) getApplication()).showTutorAd;
 
 		if (!showTutorAd) {
-			adBannerIndex = 1;
+			bannerIndex = 1;
 			adImage.setImageResource(R.drawable.adbanner1);
 		} else {
-			adBannerIndex = 5;
+			bannerIndex = 5;
 			adImage.setImageResource(R.drawable.q_banner);
 		}
 
-		splashDelay = 3000;
+		bannerDelay = 3000;
 		// A new worker is created on every resume. onPause interrupts it, which ends the sleep in
 		// run() through the caught exception before the message is sent.
-		worker = new Thread(this);
-		worker.start();
+		bannerThread = new Thread(this);
+		bannerThread.start();
 	}
 
 	public void onSetLocationClick(View v) {
@@ -2391,9 +2391,9 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 		super.onStop();
 	}
 
-	int splashDelay = 3000;
+	int bannerDelay = 3000;
 
-	int adBannerIndex = 1;
+	int bannerIndex = 1;
 
 	TextView timerText;
 
@@ -2431,7 +2431,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 	}
 	Boolean adFlag = false;
 	/**
-	 * Runs on the worker thread: it waits splashDelay ms and then asks the UI handler to show the
+	 * Runs on the worker thread: it waits bannerDelay ms and then asks the UI handler to show the
 	 * banner. Nothing is shown once the purchase flag is set.
 	 */
 	@Override
@@ -2439,10 +2439,10 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 		if (!((GlobalClass) getApplication()).purchased) {
 			try {
 				
-				Thread.sleep(splashDelay);
+				Thread.sleep(bannerDelay);
 				
 	 			// View changes must happen on the UI thread, so this thread only posts message 0.
-	 			uiHandler.sendEmptyMessage(0);
+	 			bannerHandler.sendEmptyMessage(0);
 
 			} catch (Exception ex) {
 				ex.printStackTrace();

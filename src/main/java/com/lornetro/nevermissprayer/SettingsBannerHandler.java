@@ -23,20 +23,20 @@ class SettingsBannerHandler extends Handler {
         this.activity.bannerIndex++;
         if (this.activity.bannerIndex == 1) {
             this.activity.adImage.setImageResource(R.drawable.adbanner1);
-            this.activity.splashDelayMs = 3000;
+            this.activity.bannerDelay = 3000;
         } else if (this.activity.bannerIndex == 2) {
             this.activity.adImage.setImageResource(R.drawable.adbanner2);
-            this.activity.splashDelayMs = 3000;
+            this.activity.bannerDelay = 3000;
         } else if (this.activity.bannerIndex == 3) {
             this.activity.adImage.setImageResource(R.drawable.adbanner3);
-            this.activity.splashDelayMs = 3000;
+            this.activity.bannerDelay = 3000;
         } else if (this.activity.bannerIndex == 4) {
             this.activity.adImage.setImageResource(R.drawable.adbanner4);
-            this.activity.splashDelayMs = 3000;
+            this.activity.bannerDelay = 3000;
         } else if (this.activity.isNetworkAvailable()) {
             AdRequest adRequest = new AdRequest.Builder().build();
             this.activity.adView.loadAd(adRequest);
-            this.activity.splashDelayMs = 30000;
+            this.activity.bannerDelay = 30000;
         } else {
             // An index of 5 makes the next message try the network again. An index of 0 restarts
             // the rotation at adbanner1.
@@ -51,12 +51,12 @@ class SettingsBannerHandler extends Handler {
                 this.activity.adView.setVisibility(View.GONE);
             }
             // A 1 ms delay makes the next step follow almost at once.
-            this.activity.splashDelayMs = 1;
+            this.activity.bannerDelay = 1;
             this.activity.adLoaded = false;
         }
         // Replaces the waiting thread so that only one thread carries the new delay.
-        this.activity.thread.interrupt();
-        this.activity.thread = new Thread(this.activity);
-        this.activity.thread.start();
+        this.activity.bannerThread.interrupt();
+        this.activity.bannerThread = new Thread(this.activity);
+        this.activity.bannerThread.start();
     }
 }

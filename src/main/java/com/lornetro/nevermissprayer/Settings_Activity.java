@@ -72,7 +72,7 @@ public class Settings_Activity extends Activity implements Runnable{
 	int bannerIndex=1;
 	Boolean adLoaded=false;
 	ScrollView scrollView;
-	int splashDelayMs=3000;
+	int bannerDelay=3000;
 	Boolean showTutorAd = false;
 	
 	/**
@@ -111,7 +111,7 @@ public class Settings_Activity extends Activity implements Runnable{
 	}
 	
 	@SuppressLint("HandlerLeak")
-	private Handler handler = new SettingsBannerHandler(this);
+	private Handler bannerHandler = new SettingsBannerHandler(this);
 
 	/**
 	 * Ad error codes not listed here return an empty string.
@@ -390,8 +390,8 @@ public class Settings_Activity extends Activity implements Runnable{
 		super.onPause();
 		// onPause interrupts the delay thread. If it is still sleeping, the sleep throws, the
 		// exception is caught in run, and no banner message is sent; one already sent is removed.
-		thread.interrupt();
-		handler.removeMessages(0);
+		bannerThread.interrupt();
+		bannerHandler.removeMessages(0);
 	}
 	
 	@Override
@@ -415,13 +415,13 @@ public class Settings_Activity extends Activity implements Runnable{
 		
 		// Each resume resets the delay and starts a new thread. The Thread field is declared below
 		// and is only assigned here, so onPause depends on onResume having run first.
-		splashDelayMs = 3000;
-		thread = new Thread(this);
-		thread.start();
+		bannerDelay = 3000;
+		bannerThread = new Thread(this);
+		bannerThread.start();
 
 	}
 	
-	Thread thread;
+	Thread bannerThread;
 
 	public void onSaveSettings(View view) {		
 		// The view tag must hold a decimal integer. A missing tag throws a NullPointerException
@@ -754,13 +754,13 @@ public class Settings_Activity extends Activity implements Runnable{
 	public void run() {
 		
 		// Purchased users get no delayed banner message. For everyone else, the handler is sent
-		// message 0 after splashDelayMs, which is 3000 ms by default.
+		// message 0 after bannerDelay, which is 3000 ms by default.
 		if(!((GlobalClass)this.getApplication()).purchased)
 		{
 			try
 			{
-				Thread.sleep(splashDelayMs);				
-				handler.sendEmptyMessage(0);
+				Thread.sleep(bannerDelay);				
+				bannerHandler.sendEmptyMessage(0);
 
 			}
 			catch (Exception e)

@@ -48,10 +48,10 @@ public class BannerTest {
 
     @Test
     public void aBannerStepQueuedWhenTheScreenPausesIsDropped() {
-        assertQueuedStepDropped(MainActivity.class, "uiHandler", "worker", "adBannerIndex");
-        assertQueuedStepDropped(Settings_Activity.class, "handler", "thread", "bannerIndex");
-        assertQueuedStepDropped(AboutActivity.class, "splashHandler", "splashThread", "bannerIndex");
-        assertQueuedStepDropped(InstructionsActivity.class, "splashHandler", "splashThread", "bannerIndex");
+        assertQueuedStepDropped(MainActivity.class);
+        assertQueuedStepDropped(Settings_Activity.class);
+        assertQueuedStepDropped(AboutActivity.class);
+        assertQueuedStepDropped(InstructionsActivity.class);
     }
 
     @Test
@@ -70,13 +70,13 @@ public class BannerTest {
         ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
         assertEquals(View.GONE, about.get().findViewById(R.id.AdLayout).getVisibility());
         assertHidden(about.get());
-        assertNull(about.get().splashThread);
+        assertNull(about.get().bannerThread);
         about.pause().stop().destroy();
 
         ActivityController<InstructionsActivity> instructions =
                 Robolectric.buildActivity(InstructionsActivity.class).setup();
         assertHidden(instructions.get());
-        assertNull(instructions.get().splashThread);
+        assertNull(instructions.get().bannerThread);
         instructions.pause().stop().destroy();
     }
 
@@ -102,15 +102,15 @@ public class BannerTest {
     }
 
     /** The worker's message is already queued when the screen pauses: no step and no new worker follow. */
-    private static <A extends Activity> void assertQueuedStepDropped(Class<A> screen, String handler, String worker, String index) {
+    private static <A extends Activity> void assertQueuedStepDropped(Class<A> screen) {
         ActivityController<A> controller = Robolectric.buildActivity(screen).setup();
         A activity = controller.get();
-        Thread resumed = ReflectionHelpers.getField(activity, worker);
-        ReflectionHelpers.<Handler>getField(activity, handler).sendEmptyMessage(0);
+        Thread resumed = ReflectionHelpers.getField(activity, "bannerThread");
+        ReflectionHelpers.<Handler>getField(activity, "bannerHandler").sendEmptyMessage(0);
         controller.pause();
         HostSetup.drawAndIdle();
-        assertSame(resumed, ReflectionHelpers.getField(activity, worker));
-        assertEquals(1, (int) ReflectionHelpers.<Integer>getField(activity, index));
+        assertSame(resumed, ReflectionHelpers.getField(activity, "bannerThread"));
+        assertEquals(1, (int) ReflectionHelpers.<Integer>getField(activity, "bannerIndex"));
         assertEquals(R.drawable.adbanner1, banner(activity));
         controller.stop().destroy();
     }
