@@ -91,7 +91,7 @@ public class CityDb {
 
 		public Cursor findCity(String city,String country) {
 
-       // Distinct query matching city and country exactly; open2 must have been called first,
+       // Distinct query matching city and country exactly; open must have been called first,
        // since database is only set there.
        return database.query(true, tableName, new String[] {
 						cityColumn, countryColumn, latitudeColumn, longitudeColumn, timezoneColumn },
@@ -110,7 +110,7 @@ public class CityDb {
 	 * 
 	 * @return this CityDb
 	 */
-	public CityDb open2() {
+	public CityDb open() {
 
 		database = helper.getWritableDatabase();
 		return this;
@@ -122,7 +122,7 @@ public class CityDb {
 	 */
 	public void close() {
 
-		// Closing the helper also closes the database handle returned by open2.
+		// Closing the helper also closes the database handle returned by open.
 		helper.close();
 
 	}

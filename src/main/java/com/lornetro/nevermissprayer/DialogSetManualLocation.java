@@ -36,9 +36,9 @@ public class DialogSetManualLocation extends Activity {
 	 * Fills the autocomplete list from the city table as "city, country" strings.
 	 */
 	public void loadCityNames() {
-		CityDb cityHelper2 = new CityDb(this);
-		cityHelper2.open2();
-		Cursor crsCity = cityHelper2.listCities();
+		CityDb cityDb = new CityDb(this);
+		cityDb.open();
+		Cursor crsCity = cityDb.listCities();
 		if (crsCity.moveToFirst()) {
 			String[] cities = null, temp;
 			temp = new String[crsCity.getCount()];
@@ -65,7 +65,7 @@ public class DialogSetManualLocation extends Activity {
 			cityInput.setAdapter(myAdapter); // setting the adapter data into the AutoCompleteTextView
 		}
 		crsCity.close();
-		cityHelper2.close();
+		cityDb.close();
 	}
 
 	/**
@@ -97,8 +97,8 @@ public class DialogSetManualLocation extends Activity {
 	}
 
 	public void saveSelectedCity() {
-		CityDb cityHelper2 = new CityDb(this);
-		cityHelper2.open2();
+		CityDb cityDb = new CityDb(this);
+		cityDb.open();
 		Cursor crsCity;
 		
 		// Apostrophes are stripped before the lookup, so names containing them match entries
@@ -109,7 +109,7 @@ public class DialogSetManualLocation extends Activity {
 		if(cityName.contains("'"))
 			cityName = cityName.replace("'", "");
 		
-		crsCity = cityHelper2.findCity(cityName, countryName);
+		crsCity = cityDb.findCity(cityName, countryName);
 		if (crsCity.moveToFirst()) {
 			String city;
 			String country;
@@ -142,7 +142,7 @@ public class DialogSetManualLocation extends Activity {
 			cityInput.setText("");
 			crsCity.close();
 		}
-		cityHelper2.close();
+		cityDb.close();
 	}
 
 	public void onManualLocationClick(View v)

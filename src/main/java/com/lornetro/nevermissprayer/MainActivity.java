@@ -998,7 +998,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 	 * Builds today's Calendar from a 12-hour time. If that moment has already passed, it moves it
 	 * forward by one day so that the first alarm is never in the past.
 	 */
-	public Calendar buildPrayerCalendar(int hour, int minute, String AmPm) {
+	public Calendar buildPrayerCalendar(int hour, int minute, String amPm) {
 
 		// create a Calendar instance.
 		Calendar calNow = Calendar.getInstance();
@@ -1020,7 +1020,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 		calNow.set(Calendar.MILLISECOND, 0);
 
 		// set the AM/PM marker.
-		if (AmPm.equals("am") || AmPm.equals("AM")) {
+		if (amPm.equals("am") || amPm.equals("AM")) {
 			calNow.set(Calendar.AM_PM, Calendar.AM);
 		} else {
 			calNow.set(Calendar.AM_PM, Calendar.PM);
@@ -1042,14 +1042,14 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 	 * To match the alarm registered by setAlarm, the intent must be built the same way: same
 	 * receiver class and same request code. The extras are not part of PendingIntent matching.
 	 */
-	public void cancelAlarm(int ID) {
+	public void cancelAlarm(int id) {
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
 		Intent intent = new Intent(MainActivity.this,
 				MyAlarmReciever.class);
-		intent.putExtra("Id", ID);
+		intent.putExtra("Id", id);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(
-				MainActivity.this, ID, intent,
+				MainActivity.this, id, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmManager.cancel(pendingIntent);
 
@@ -1060,12 +1060,12 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 	 * code is the prayer id and FLAG_UPDATE_CURRENT is used, calling it again for the same id
 	 * replaces the earlier alarm instead of adding one.
 	 */
-	public void setAlarm(int ID, Calendar cal) {
+	public void setAlarm(int id, Calendar cal) {
 		Intent intent = new Intent(MainActivity.this,
 				MyAlarmReciever.class);
-		intent.putExtra("Id", ID);
+		intent.putExtra("Id", id);
 		PendingIntent pendingIntent = PendingIntent
-				.getBroadcast(MainActivity.this, ID, intent,
+				.getBroadcast(MainActivity.this, id, intent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
@@ -1073,7 +1073,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		requestLocation();
 	}
 
@@ -1088,9 +1088,9 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 	Location lastLocation = null;
 	String cityName = "";
 	@Override
-	public void onAddressResolved(String arg0, double arg1, double arg2) {
-		cityName = arg0;
-		onLocationFound(arg0, arg1, arg2);
+	public void onAddressResolved(String address, double lat, double lng) {
+		cityName = address;
+		onLocationFound(address, lat, lng);
 	}
 
 	/**
@@ -1240,16 +1240,16 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 	 */
 	public int[] parsePrayerTime(int id) {
 		int returnVal[] = new int[2];
-		String fajrStr = (String) ((GlobalClass) this.context
+		String value = (String) ((GlobalClass) this.context
 				.getApplicationContext()).cityList.get(id - 1);
-		String fajrArr[] = fajrStr.split(":");
-		String amPm[] = fajrArr[1].split(" ");
+		String parts[] = value.split(":");
+		String amPm[] = parts[1].split(" ");
 		// "12:xx am" is just after midnight, hour 0.
 		if (amPm[1].equals("am")) {
-			returnVal[0] = Integer.parseInt(fajrArr[0]) % 12;
+			returnVal[0] = Integer.parseInt(parts[0]) % 12;
 			returnVal[1] = Integer.parseInt(amPm[0]);
 		} else if (amPm[1].equals("pm")) {
-			returnVal[0] = Integer.parseInt(fajrArr[0]);
+			returnVal[0] = Integer.parseInt(parts[0]);
 
 			// Noon stays at 12, so only hours 1 to 11 get 12 added.
 			if (returnVal[0] != 12) {

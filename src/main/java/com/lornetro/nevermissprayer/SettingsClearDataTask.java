@@ -25,8 +25,8 @@ class SettingsClearDataTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... paramArrayOfParams) {
-        return clearSettingsInBackground((String[]) paramArrayOfParams);
+    protected Object doInBackground(Object... params) {
+        return clearSettingsInBackground((String[]) params);
     }
 
     @Override

@@ -36,8 +36,8 @@ class SettingsSaveTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... paramArrayOfParams) {
-        return saveSettingsInBackground((String[]) paramArrayOfParams);
+    protected Object doInBackground(Object... params) {
+        return saveSettingsInBackground((String[]) params);
     }
 
     @Override

@@ -79,9 +79,9 @@ public class Settings_Activity extends Activity implements Runnable{
 	 * Callers pass the 1-based sound number, not the alarm index. For example, the third sound is
 	 * played with 3 while selectedAlarmSound is 2.
 	 */
-	private void playAlarmPreview(int arg) {
+	private void playAlarmPreview(int soundNumber) {
 		stopAlarmSound();
-		loadAlarmSound(arg);
+		loadAlarmSound(soundNumber);
 		// This starts whichever player is current. If the lookup found no resource, the previously
 		// loaded sound plays again.
 		mediaPlayer.start();
@@ -93,11 +93,11 @@ public class Settings_Activity extends Activity implements Runnable{
 		alarmSettingsLayout.startAnimation(slideInFromLeft);
 	}
 
-	private void loadAlarmSound(int arg) {
+	private void loadAlarmSound(int soundNumber) {
 		// Raw resources are looked up by name, so a picker index of 1 to 6 maps to sound1 to
 		// sound6. That is one above selectedAlarmSound, which is 0-based. getIdentifier returns 0
 		// when no resource matches, and then the current player is left unchanged.
-		int rid = getResources().getIdentifier("sound" + arg, "raw", getPackageName());
+		int rid = getResources().getIdentifier("sound" + soundNumber, "raw", getPackageName());
 		if(rid > 0){
 			// free the previous player before replacing it
 			if(mediaPlayer != null){
@@ -295,12 +295,12 @@ public class Settings_Activity extends Activity implements Runnable{
 		
 		DisplayMetrics metrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int H = metrics.heightPixels;
-		int W = metrics.widthPixels;
+		int height = metrics.heightPixels;
+		int width = metrics.widthPixels;
 		
 		// Exact pixel sizes choose the alternate layout. Any width of 1080 or more also qualifies,
 		// but only while the height is at most 1920.
-		if ( ((W==720)&&(H==1280)) || ((W>=1080)&&(H<=1920)) || (W==540)&&(H==960) || (W==480)&&(H==854)){
+		if ( ((width==720)&&(height==1280)) || ((width>=1080)&&(height<=1920)) || (width==540)&&(height==960) || (width==480)&&(height==854)){
 	
 			setContentView(R.layout.settings_s3);
 		}

@@ -85,16 +85,16 @@ public class SplashActivity extends Activity implements Animation.AnimationListe
 
 		TelephonyManager tm = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
 
-		String  s =  tm.getSimCountryIso();
-		if(s.equals(""))
-			s = tm.getNetworkCountryIso();
+		String  countryIso =  tm.getSimCountryIso();
+		if(countryIso.equals(""))
+			countryIso = tm.getNetworkCountryIso();
 
 		// The list holds lowercase codes, so the ISO is lowercased before the exact comparison.
-		s = s.toLowerCase();
+		countryIso = countryIso.toLowerCase();
 
 		// Some codes appear twice; a repeat match only sets the same flag again.
 		for(int i = 0; i < countriesWithQuranBanner.length; i++) {
-			if(s.equals(countriesWithQuranBanner[i])) {
+			if(countryIso.equals(countriesWithQuranBanner[i])) {
 				((GlobalClass) getApplication()).setShowTutorAd(true);
 			}
 		}
@@ -121,17 +121,17 @@ public class SplashActivity extends Activity implements Animation.AnimationListe
 	}
 
 	@Override
-	public void onAnimationEnd(Animation arg0) {
+	public void onAnimationEnd(Animation animation) {
 
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 
 	}
 
 	@Override
-	public void onAnimationStart(Animation arg0) {
+	public void onAnimationStart(Animation animation) {
 
 	}
 

@@ -34,8 +34,8 @@ class SplashLoadTask extends AsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object... paramArrayOfParams) {
-        return loadInBackground((String[]) paramArrayOfParams);
+    protected Object doInBackground(Object... params) {
+        return loadInBackground((String[]) params);
     }
 
     @Override

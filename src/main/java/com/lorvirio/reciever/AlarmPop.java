@@ -32,28 +32,28 @@ public class AlarmPop extends Activity {
 	}
 
 	public boolean isActivityRunning(String activityClassName) {
-		boolean intheList = false;
+		boolean isActivityFound = false;
 		ActivityManager activityManager = (ActivityManager) getSystemService("activity");
 		// A task counts as running if either its base or its top activity matches the given class.
-		List<?> procInfos = activityManager.getRunningTasks(Integer.MAX_VALUE);
-		for (int i = 0; i < procInfos.size(); i++) {
+		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
+		for (int i = 0; i < tasks.size(); i++) {
 			// The match is against ComponentName.toString() with the fixed package prefix,
 			// compared case-insensitively.
-			if (((ActivityManager.RunningTaskInfo) procInfos.get(i)).baseActivity
+			if (tasks.get(i).baseActivity
 					.toString().equalsIgnoreCase(
 							"ComponentInfo{com.lornetro.nevermissprayer/"
 									+ activityClassName + "}")) {
-				intheList = true;
+				isActivityFound = true;
 				break;
-			} else if (((ActivityManager.RunningTaskInfo) procInfos.get(i)).topActivity
+			} else if (tasks.get(i).topActivity
 					.toString().equalsIgnoreCase(
 							"ComponentInfo{com.lornetro.nevermissprayer/"
 									+ activityClassName + "}")) {
-				intheList = true;
+				isActivityFound = true;
 				break;
 
 			}
 		}
-		return intheList;
+		return isActivityFound;
 	}
 }

@@ -31,26 +31,26 @@ public class MyTriggerCheckReciever extends BroadcastReceiver {
 	};
 	
 	public boolean isActivityRunning(String activityClassName) {
-		boolean intheList = false;
+		boolean isActivityFound = false;
 		ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
-		List<?> procInfos = activityManager.getRunningTasks(Integer.MAX_VALUE);
-		for (int i = 0; i < procInfos.size(); i++) {
-			if (((ActivityManager.RunningTaskInfo) procInfos.get(i)).baseActivity
+		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
+		for (int i = 0; i < tasks.size(); i++) {
+			if (tasks.get(i).baseActivity
 					.toString().equalsIgnoreCase(
 							"ComponentInfo{com.lornetro.nevermissprayer/"
 									+ activityClassName + "}")) {
-				intheList = true;
+				isActivityFound = true;
 				break;
-			} else if (((ActivityManager.RunningTaskInfo) procInfos.get(i)).topActivity
+			} else if (tasks.get(i).topActivity
 					.toString().equalsIgnoreCase(
 							"ComponentInfo{com.lornetro.nevermissprayer/"
 									+ activityClassName + "}")) {
-				intheList = true;
+				isActivityFound = true;
 				break;
 
 			}
 		}
-		return intheList;
+		return isActivityFound;
 	}
 	@Override
 	public void onReceive(Context context, Intent intent) {

@@ -166,8 +166,8 @@ public class QuestionActivity extends Activity {
                             "MyLock")
                     .acquire(wakeLockTimeout);
 
-            PowerManager.WakeLock CPU_WAKE_LOCK = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
-            CPU_WAKE_LOCK.acquire(wakeLockTimeout);
+            PowerManager.WakeLock cpuWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
+            cpuWakeLock.acquire(wakeLockTimeout);
         }
     }
 
@@ -176,7 +176,7 @@ public class QuestionActivity extends Activity {
     }
 
     public void scheduleAlarm(int alarmId) {
-        long globe = ((GlobalClass) this.getApplication()).triggerDelay;
+        long triggerDelay = ((GlobalClass) this.getApplication()).triggerDelay;
         Calendar calendar = Calendar.getInstance();
 
         Intent intent = new Intent(context, MyTriggerCheckReciever.class);
@@ -189,7 +189,7 @@ public class QuestionActivity extends Activity {
         AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // Fires triggerDelay ms after now, e.g. a delay of 60000 schedules the trigger one minute
         // ahead.
-        alarm.set(AlarmManager.RTC_WAKEUP, globe + calendar.getTimeInMillis(), pintent);
+        alarm.set(AlarmManager.RTC_WAKEUP, triggerDelay + calendar.getTimeInMillis(), pintent);
 
     }
 
@@ -267,10 +267,10 @@ public class QuestionActivity extends Activity {
 
         // Checks both the base and the top activity of each running task against the full
         // component string.
-        List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(Integer.MAX_VALUE);
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
 
-        for (int i = 0; i < services.size(); i++) {
-            if (services
+        for (int i = 0; i < tasks.size(); i++) {
+            if (tasks
                     .get(i).baseActivity.toString()
                     .equalsIgnoreCase("ComponentInfo{com.lornetro.nevermissprayer/"
                             + activityClassName + "}"))
@@ -280,7 +280,7 @@ public class QuestionActivity extends Activity {
                 break;
             }
 
-            else if (services
+            else if (tasks
                     .get(i).topActivity.toString()
                     .equalsIgnoreCase("ComponentInfo{com.lornetro.nevermissprayer/"
                             + activityClassName + "}"))

@@ -107,8 +107,8 @@ public class ShakeActivity extends Activity implements ShakeListener {
                          "MyLock")
             .acquire(wakeLockTimeout);
             
-            PowerManager.WakeLock CPU_WAKE_LOCK = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
-            CPU_WAKE_LOCK.acquire(wakeLockTimeout);
+            PowerManager.WakeLock cpuWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
+            cpuWakeLock.acquire(wakeLockTimeout);
         }
     }
     
@@ -147,12 +147,12 @@ public class ShakeActivity extends Activity implements ShakeListener {
     }
     
     @Override
-    public void onAxisChanged(float arg0, float arg1, float arg2) {
+    public void onAxisChanged(float x, float y, float z) {
         
     }
     
     public void scheduleAlarm(int alarmId) {
-        long globe = ((GlobalClass) this.getApplication()).triggerDelay;
+        long triggerDelay = ((GlobalClass) this.getApplication()).triggerDelay;
         Calendar calendar = Calendar.getInstance();
         Intent intent = new Intent(context, MyTriggerCheckReciever.class);
         intent.putExtra("Id", alarmId);
@@ -161,7 +161,7 @@ public class ShakeActivity extends Activity implements ShakeListener {
         // intent.
         PendingIntent pintent = PendingIntent.getBroadcast(context, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarm = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
-        alarm.set(AlarmManager.RTC_WAKEUP, globe + calendar.getTimeInMillis(), pintent);
+        alarm.set(AlarmManager.RTC_WAKEUP, triggerDelay + calendar.getTimeInMillis(), pintent);
     }
     
     public void showToast(String message) {
@@ -200,9 +200,9 @@ public class ShakeActivity extends Activity implements ShakeListener {
     public boolean isActivityRunning(String activityClassName) {
         boolean isActivityFound = false;
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(Integer.MAX_VALUE);
-        for (int i = 0; i < services.size(); i++) {
-            if (services
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
+        for (int i = 0; i < tasks.size(); i++) {
+            if (tasks
                 .get(i).baseActivity.toString()
                 .equalsIgnoreCase("ComponentInfo{com.lornetro.nevermissprayer/"
                                   + activityClassName + "}"))
@@ -210,7 +210,7 @@ public class ShakeActivity extends Activity implements ShakeListener {
             {
                 isActivityFound = true;
                 break;
-            } else if (services
+            } else if (tasks
                        .get(i).topActivity.toString()
                        .equalsIgnoreCase("ComponentInfo{com.lornetro.nevermissprayer/"
                                          + activityClassName + "}"))

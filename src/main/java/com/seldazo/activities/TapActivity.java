@@ -103,8 +103,8 @@ public class TapActivity extends Activity {
                             "MyLock")
                     .acquire(wakeLockTimeout);
 
-            PowerManager.WakeLock CPU_WAKE_LOCK = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
-            CPU_WAKE_LOCK.acquire(wakeLockTimeout);
+            PowerManager.WakeLock cpuWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyCpuLock");
+            cpuWakeLock.acquire(wakeLockTimeout);
         }
     }
 
@@ -113,7 +113,7 @@ public class TapActivity extends Activity {
     }
 
     public void scheduleAlarm(int alarmId) {
-        long globe = ((GlobalClass) this.getApplication()).triggerDelay;
+        long triggerDelay = ((GlobalClass) this.getApplication()).triggerDelay;
         Calendar calendar = Calendar.getInstance();
 
         Intent intent = new Intent(context, MyTriggerCheckReciever.class);
@@ -123,7 +123,7 @@ public class TapActivity extends Activity {
         PendingIntent pintent = PendingIntent.getBroadcast(context, alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        alarm.set(AlarmManager.RTC_WAKEUP, globe + calendar.getTimeInMillis(), pintent);
+        alarm.set(AlarmManager.RTC_WAKEUP, triggerDelay + calendar.getTimeInMillis(), pintent);
 
     }
 
@@ -132,10 +132,10 @@ public class TapActivity extends Activity {
         boolean isActivityFound = false;
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
-        List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(Integer.MAX_VALUE);
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
 
-        for (int i = 0; i < services.size(); i++) {
-            if (services
+        for (int i = 0; i < tasks.size(); i++) {
+            if (tasks
                     .get(i).baseActivity.toString()
                     .equalsIgnoreCase("ComponentInfo{com.lornetro.nevermissprayer/"
                             + activityClassName + "}"))
@@ -145,7 +145,7 @@ public class TapActivity extends Activity {
                 break;
             }
 
-            else if (services
+            else if (tasks
                     .get(i).topActivity.toString()
                     .equalsIgnoreCase("ComponentInfo{com.lornetro.nevermissprayer/"
                             + activityClassName + "}"))
