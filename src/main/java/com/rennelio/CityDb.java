@@ -69,8 +69,7 @@ public class CityDb {
 
 			
 			String myPath = context.getDatabasePath(
-					"cities_db").getPath()
-					.toString();
+					"cities_db").getPath();
 			// Opening read-only is used purely as an existence probe; a missing or unreadable file
 			// raises SQLiteException and leaves tempDB null.
 			tempDB = SQLiteDatabase.openDatabase(myPath, null,
@@ -84,7 +83,7 @@ public class CityDb {
 		if (tempDB != null) {
 			tempDB.close();
 		}
-		return tempDB != null ? true : false;
+		return tempDB != null;
 	}
 
 	
@@ -175,8 +174,7 @@ public class CityDb {
 		// The target path is the same "cities_db" file that databaseExists probes, so both must
 		// change together.
 		String myPath = context.getDatabasePath(
-				"cities_db").getPath()
-				.toString();
+				"cities_db").getPath();
 		// Open your local db as the input stream
 		InputStream myInput = context.getAssets().open("cities_db");
 

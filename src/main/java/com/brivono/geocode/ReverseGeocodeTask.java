@@ -47,7 +47,7 @@ class ReverseGeocodeTask extends AsyncTask<Void, Void, String> {
       
 
       JSONObject json = new JSONObject(
-    		  (String) lookup.httpClient.execute(
+    		  lookup.httpClient.execute(
               new HttpGet(url), new BasicResponseHandler()));
       JSONArray results = (JSONArray) json.get("results");
       // Scans results in order and stops once sublocality, locality and country have all been
@@ -134,7 +134,7 @@ class ReverseGeocodeTask extends AsyncTask<Void, Void, String> {
     // Assume failure.
     String address = null;
     // Make sure Geocoder is available and could be successful.
-    if (android.location.Geocoder.isPresent()) {
+    if (Geocoder.isPresent()) {
       try {
         List<Address> addresses = (new Geocoder(context)).getFromLocation(
         		location.getLatitude(), location.getLongitude(), 1);

@@ -40,7 +40,7 @@ public class DialogSetLocation extends Activity {
 	 * A non-numeric tag throws NumberFormatException.
 	 */
 	public void onLocationClick(View v) {
-		switch (Integer.valueOf(Integer.parseInt(v.getTag().toString()))) {
+		switch (Integer.parseInt(v.getTag().toString())) {
 		case 1:{ // Current Location
 					locationPrefs.useCurrentLocation();
 					clearEditTimeFlags();

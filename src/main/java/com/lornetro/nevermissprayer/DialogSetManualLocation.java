@@ -148,8 +148,8 @@ public class DialogSetManualLocation extends Activity {
 	public void onManualLocationClick(View v)
 	{
 		// Tag 1 saves and tag 2 cancels; other tags do nothing.
-		switch (Integer.valueOf(Integer.parseInt(v.getTag()
-												  .toString())))
+		switch (Integer.parseInt(v.getTag()
+												  .toString()))
 		{
         case 1: // Save
 			parseCityInput();

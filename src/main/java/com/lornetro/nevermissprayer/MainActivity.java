@@ -36,6 +36,7 @@ import android.widget.Toast;
 import com.lorvirio.reciever.MyAlarmReciever;
 import com.brivono.geocode.AddressLookup;
 import com.brivono.geocode.GeocodeCallback;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesClient;
@@ -490,21 +491,21 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 	private Handler bannerHandler = new MainBannerHandler(this);
 
 	/**
-	 * Maps codes 0 to 3 to messages; any other code gives an empty string.
+	 * Maps the four AdRequest error codes to messages; any other code gives an empty string.
 	 */
 	final String getErrorMessage(int errorCode) {
 		String errorMessage = "";
 		switch(errorCode) {
-		case 0:
+		case AdRequest.ERROR_CODE_INTERNAL_ERROR:
 			errorMessage = "Internal error";
 			break;
-		case 1:
+		case AdRequest.ERROR_CODE_INVALID_REQUEST:
 			errorMessage = "Invalid request";
 			break;
-		case 2:
+		case AdRequest.ERROR_CODE_NETWORK_ERROR:
 			errorMessage = "Network Error";
 			break;
-		case 3:
+		case AdRequest.ERROR_CODE_NO_FILL:
 			errorMessage = "No fill";
 			break;	
 		}
@@ -1069,7 +1070,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 						PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
-				cal.getTimeInMillis(), 86400000L, pendingIntent);
+				cal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 	}
 
 	@Override
@@ -1437,8 +1438,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 		case 2:
 			if (asrAlarmOn) {
 				asrAlarmImage.setImageResource(R.drawable.alarm_off);
-				// The literal 4 must equal asrId, or the cancel would miss the registered alarm.
-				cancelAlarm(4);
+				cancelAlarm(asrId);
 				asrAlarmOn = false;
 				alarmSettings.setAsrAlarm(asrAlarmOn);
 				hideAllSetTimeLayouts();
@@ -1624,8 +1624,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 			if (duhrAlarmOn) {
 				duhrAlarmImage.setImageResource(R.drawable.alarm_off);
 				duhrAlarmOn = false;
-				// The literal 3 must equal duhrId for the cancel to match.
-				cancelAlarm(3);
+				cancelAlarm(duhrId);
 				alarmSettings.setDuhrAlarm(duhrAlarmOn);
 
 				hideAllSetTimeLayouts();
@@ -1767,8 +1766,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 			if (fajrAlarmOn) {
 				fajrAlarmImage.setImageResource(R.drawable.alarm_off);
 				fajrAlarmOn = false;
-				// The literal 1 must equal fajrId for the cancel to match.
-				cancelAlarm(1);
+				cancelAlarm(fajrId);
 				alarmSettings.setFajrAlarm(fajrAlarmOn);
 
 				hideAllSetTimeLayouts();
@@ -1906,8 +1904,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 		case 2:
 			if (ishaAlarmOn) {
 				ishaAlarmImage.setImageResource(R.drawable.alarm_off);
-				// The literal 6 must equal ishaId for the cancel to match.
-				cancelAlarm(6);
+				cancelAlarm(ishaId);
 				ishaAlarmOn = false;
 				alarmSettings.setIshaAlarm(ishaAlarmOn);
 				hideAllSetTimeLayouts();
@@ -2047,8 +2044,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 			if (ishraqAlarmOn) {
 				ishraqAlarmImage.setImageResource(R.drawable.alarm_off);
 				ishraqAlarmOn = false;
-				// The literal 2 must equal ishraqId for the cancel to match.
-				cancelAlarm(2);
+				cancelAlarm(ishraqId);
 				alarmSettings.setIshraqAlarm(ishraqAlarmOn);
 				hideAllSetTimeLayouts();
 			} else {
@@ -2187,8 +2183,7 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 		case 2:
 			if (maghribAlarmOn) {
 				maghribAlarmImage.setImageResource(R.drawable.alarm_off);
-				// The literal 5 must equal maghribId for the cancel to match.
-				cancelAlarm(5);
+				cancelAlarm(maghribId);
 				maghribAlarmOn = false;
 				alarmSettings.setMaghribAlarm(maghribAlarmOn);
 				hideAllSetTimeLayouts();

@@ -426,7 +426,7 @@ public class Settings_Activity extends Activity implements Runnable{
 	public void onSaveSettings(View view) {		
 		// The view tag must hold a decimal integer. A missing tag throws a NullPointerException
 		// and non-numeric text throws NumberFormatException, since nothing here catches either.
-		Integer tag = Integer.parseInt(view.getTag().toString());
+		int tag = Integer.parseInt(view.getTag().toString());
 		stopAlarmSound();
 		switch(tag){
 		// Tag 1 runs the clear-data task and tag 2 runs the save task. Any other tag does nothing
@@ -445,7 +445,7 @@ public class Settings_Activity extends Activity implements Runnable{
 		// Tags 2 to 7 select sounds 0 to 5 and play each as a preview. Tag 8 stores the choice,
 		// and tag 9 reverts to the last stored sound. Only the alarm picker writes to
 		// settingsStore right away.
-		switch(Integer.valueOf(Integer.parseInt(view.getTag().toString()))){
+		switch(Integer.parseInt(view.getTag().toString())){
 			case 1: // view sound panel
 				alarmSettingsLayout.setVisibility(View.GONE);
 				alarmSelectionPanel.setVisibility(View.VISIBLE);
@@ -502,7 +502,7 @@ public class Settings_Activity extends Activity implements Runnable{
 	}
 	
 	public void onSetCalculationMethodClick(View view){
-		switch(Integer.valueOf(Integer.parseInt(view.getTag().toString()))){
+		switch(Integer.parseInt(view.getTag().toString())){
 			case 1: // toggle method panel
 				// isShown is also false when an ancestor is hidden, not only this panel. In that
 				// case a tap opens the panel instead of closing it.
@@ -567,7 +567,7 @@ public class Settings_Activity extends Activity implements Runnable{
 	}
 	
 	public void onSetJuristicClick(View view){
-		switch(Integer.valueOf(Integer.parseInt(view.getTag().toString()))){
+		switch(Integer.parseInt(view.getTag().toString())){
 			case 1: // view juristic panel
 				juristicSettingsLayout.setVisibility(View.GONE);
 				juristicSelectionPanel.setVisibility(View.VISIBLE);
@@ -592,7 +592,7 @@ public class Settings_Activity extends Activity implements Runnable{
 	}
 	
 	public void onSetLatitudeAdjustmentClick(View view){
-		switch(Integer.valueOf(Integer.parseInt(view.getTag().toString()))){
+		switch(Integer.parseInt(view.getTag().toString())){
 		case 1: // toggle adjustment panel
 			if(!latitudeSelectionPanel.isShown()){
 				latitudeSelectionPanel.setVisibility(View.VISIBLE);
@@ -635,7 +635,7 @@ public class Settings_Activity extends Activity implements Runnable{
 	}
 	
 	public void onSetQuestionsClick(View view){
-		switch(Integer.valueOf(Integer.parseInt(view.getTag().toString()))){
+		switch(Integer.parseInt(view.getTag().toString())){
 			case 1: // view questions panel
 				questionsSettingsLayout.setVisibility(View.GONE);
 				questionsSelectionPanel.setVisibility(View.VISIBLE);
@@ -665,7 +665,7 @@ public class Settings_Activity extends Activity implements Runnable{
 	}
 	
 	public void onSetShakesClick(View view){
-		switch(Integer.valueOf(Integer.parseInt(view.getTag().toString()))){
+		switch(Integer.parseInt(view.getTag().toString())){
 		case 1: // view shakes panel
 			shakesSettingsLayout.setVisibility(View.GONE);
 			shakesSelectionPanel.setVisibility(View.VISIBLE);
@@ -693,7 +693,7 @@ public class Settings_Activity extends Activity implements Runnable{
 	}
 	
 	public void onSetTapsClick(View view){
-		switch(Integer.valueOf(Integer.parseInt(view.getTag().toString()))){
+		switch(Integer.parseInt(view.getTag().toString())){
 		case 1: // view taps panel
 			tapsSettingsLayout.setVisibility(View.GONE);
 			tapsSelectionPanel.setVisibility(View.VISIBLE);
@@ -724,7 +724,7 @@ public class Settings_Activity extends Activity implements Runnable{
 	 * This only changes the pending format and the button styling. It is saved later, elsewhere.
 	 */
 	public void onTimeFormateClick(View view){
-		switch(Integer.valueOf(Integer.parseInt(view.getTag().toString()))){
+		switch(Integer.parseInt(view.getTag().toString())){
 		case 1:
 			//12 hr
 			use12HourFormat = true;

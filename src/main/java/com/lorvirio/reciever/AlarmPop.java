@@ -33,7 +33,7 @@ public class AlarmPop extends Activity {
 
 	public boolean isActivityRunning(String activityClassName) {
 		boolean isActivityFound = false;
-		ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+		ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		// A task counts as running if either its base or its top activity matches the given class.
 		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
 		for (int i = 0; i < tasks.size(); i++) {

@@ -32,7 +32,7 @@ public class MyTriggerCheckReciever extends BroadcastReceiver {
 	
 	public boolean isActivityRunning(String activityClassName) {
 		boolean isActivityFound = false;
-		ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
 		for (int i = 0; i < tasks.size(); i++) {
 			if (tasks.get(i).baseActivity

@@ -79,8 +79,8 @@ public class QuestionActivity extends Activity {
 
     private void generateQuestion() {
         // Each operand is in 0..19, so sum is in 0..38.
-        firstOperand = random.nextInt(randomRange) + 0;
-        secondOperand = random.nextInt(randomRange) + 0;
+        firstOperand = random.nextInt(randomRange);
+        secondOperand = random.nextInt(randomRange);
         sum = firstOperand + secondOperand;
 
         options.clear();
@@ -89,7 +89,7 @@ public class QuestionActivity extends Activity {
         // Candidates come from 0..sum+19, which always holds at least 20 values, so nine distinct
         // ones can always be found.
         for (int i = 1; i < 9;) {
-            candidate = random.nextInt(sum + 20 + 0) + 0;
+            candidate = random.nextInt(sum + 20);
 
             // Duplicates are skipped so the correct sum shows on exactly one button.
             if (options.contains(candidate))
@@ -153,7 +153,7 @@ public class QuestionActivity extends Activity {
     }
 
     private void wakeScreen() {
-        PowerManager powerManager = (PowerManager) (context.getSystemService(Context.POWER_SERVICE));
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         boolean isScreenON = powerManager.isScreenOn();
 
         Log.e("screen on.................................", "" + isScreenON);

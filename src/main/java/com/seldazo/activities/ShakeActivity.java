@@ -96,14 +96,14 @@ public class ShakeActivity extends Activity implements ShakeListener {
     }
     
     private void wakeScreen() {
-        PowerManager powerManager = (PowerManager) (context.getSystemService(Context.POWER_SERVICE));
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         boolean isScreenON = powerManager.isScreenOn();
         
         Log.e("screen on.................................", "" + isScreenON);
         if (isScreenON == false) {
             powerManager
             .newWakeLock(
-                         ((int) PowerManager.FULL_WAKE_LOCK | (int) PowerManager.ACQUIRE_CAUSES_WAKEUP | (int) PowerManager.ON_AFTER_RELEASE),
+                         (PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE),
                          "MyLock")
             .acquire(wakeLockTimeout);
             
@@ -189,7 +189,7 @@ public class ShakeActivity extends Activity implements ShakeListener {
     
     public void cancelAlarm(int id) {
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(ALARM_SERVICE);
-        Intent cancelIntent = new Intent(this, com.lorvirio.reciever.MyTriggerCheckReciever.class);
+        Intent cancelIntent = new Intent(this, MyTriggerCheckReciever.class);
         cancelIntent.putExtra("Id", id);
         cancelIntent.putExtra("Activity", MyTriggerCheckReciever.SHAKE_ACTIVITY);
         Log.e("ALARM", "Alarm Canceled in Tap Activity");

@@ -49,7 +49,7 @@ public class ShakeSensor {
                 sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
                 // See if we have at least one accelerometer.
                 boolean supported = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER).size() > 0;
-                isSupported = new Boolean(supported);
+                isSupported = supported;
             } else {
                 isSupported = Boolean.FALSE;
             }

@@ -92,7 +92,7 @@ public class TapActivity extends Activity {
     }
 
     private void wakeScreen() {
-        PowerManager powerManager = (PowerManager) (context.getSystemService(Context.POWER_SERVICE));
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         boolean isScreenON = powerManager.isScreenOn();
 
         Log.e("screen on.................................", "" + isScreenON);
