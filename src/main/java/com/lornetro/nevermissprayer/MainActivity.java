@@ -751,74 +751,74 @@ public class MainActivity extends Activity implements GeocodeCallback, GooglePla
 		// Only the last animator created stays in rotationAnimator; the earlier ones keep running
 		// because they were started.
 		rotationAnimator = ObjectAnimator.ofFloat(fajrTriggerQuiz,
-				"rotationY", new float[] { 0.0f, 180.0f, 0.0f })
+				"rotationY", 0.0f, 180.0f, 0.0f)
 				.setDuration(rotationYDuration);
 		rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 		rotationAnimator.start();
 
 		rotationAnimator = ObjectAnimator.ofFloat(ishraqTriggerQuiz,
-				"rotationY", new float[] { 0.0f, 180.0f, 0.0f })
+				"rotationY", 0.0f, 180.0f, 0.0f)
 				.setDuration(rotationYDuration);
 		rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 		rotationAnimator.start();
 
 		rotationAnimator = ObjectAnimator.ofFloat(duhrTriggerQuiz,
-				"rotationY", new float[] { 0.0f, 180.0f, 0.0f })
+				"rotationY", 0.0f, 180.0f, 0.0f)
 				.setDuration(rotationYDuration);
 		rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 		rotationAnimator.start();
 
 		rotationAnimator = ObjectAnimator.ofFloat(asrTriggerQuiz,
-				"rotationY", new float[] { 0.0f, 180.0f, 0.0f })
+				"rotationY", 0.0f, 180.0f, 0.0f)
 				.setDuration(rotationYDuration);
 		rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 		rotationAnimator.start();
 
 		rotationAnimator = ObjectAnimator.ofFloat(maghribTriggerQuiz,
-				"rotationY", new float[] { 0.0f, 180.0f, 0.0f })
+				"rotationY", 0.0f, 180.0f, 0.0f)
 				.setDuration(rotationYDuration);
 		rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 		rotationAnimator.start();
 
 		rotationAnimator = ObjectAnimator.ofFloat(ishaTriggerQuiz,
-				"rotationY", new float[] { 0.0f, 180.0f, 0.0f })
+				"rotationY", 0.0f, 180.0f, 0.0f)
 				.setDuration(rotationYDuration);
 		rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 		rotationAnimator.start();
 
 		// Shake Animation
 		rotationAnimator = ObjectAnimator.ofFloat(fajrTriggerShake,
-				"rotation", new float[] { -40.0f, 40.0f, -40.0f })
+				"rotation", -40.0f, 40.0f, -40.0f)
 				.setDuration(rotationDuration);
 		rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 		rotationAnimator.start();
 
 		rotationAnimator = ObjectAnimator.ofFloat(ishraqTriggerShake,
-				"rotation", new float[] { -40.0f, 40.0f, -40.0f })
+				"rotation", -40.0f, 40.0f, -40.0f)
 				.setDuration(rotationDuration);
 		rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 		rotationAnimator.start();
 
 		rotationAnimator = ObjectAnimator.ofFloat(duhrTriggerShake,
-				"rotation", new float[] { -40.0f, 40.0f, -40.0f })
+				"rotation", -40.0f, 40.0f, -40.0f)
 				.setDuration(rotationDuration);
 		rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 		rotationAnimator.start();
 
 		rotationAnimator = ObjectAnimator.ofFloat(asrTriggerShake,
-				"rotation", new float[] { -40.0f, 40.0f, -40.0f })
+				"rotation", -40.0f, 40.0f, -40.0f)
 				.setDuration(rotationDuration);
 		rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 		rotationAnimator.start();
 
 		rotationAnimator = ObjectAnimator.ofFloat(maghribTriggerShake,
-				"rotation", new float[] { -40.0f, 40.0f, -40.0f })
+				"rotation", -40.0f, 40.0f, -40.0f)
 				.setDuration(rotationDuration);
 		rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 		rotationAnimator.start();
 
 		rotationAnimator = ObjectAnimator.ofFloat(ishaTriggerShake,
-				"rotation", new float[] { -40.0f, 40.0f, -40.0f })
+				"rotation", -40.0f, 40.0f, -40.0f)
 				.setDuration(rotationDuration);
 		rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
 		rotationAnimator.start();

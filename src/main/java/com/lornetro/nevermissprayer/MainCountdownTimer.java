@@ -22,7 +22,7 @@ class MainCountdownTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         // Hours wrap at 24; for example, 3,723,000 ms gives 01:02:03.
-        String hms = String.format("%02d:%02d:%02d", new Object[]{Long.valueOf((millisUntilFinished / 3600000) % 24), Long.valueOf((millisUntilFinished / 60000) % 60), Long.valueOf((millisUntilFinished / 1000) % 60)});
+        String hms = String.format("%02d:%02d:%02d", (millisUntilFinished / 3600000) % 24, (millisUntilFinished / 60000) % 60, (millisUntilFinished / 1000) % 60);
         this.activity.timerText.setText(hms);
     }
 }

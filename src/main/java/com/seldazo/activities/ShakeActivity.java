@@ -270,7 +270,7 @@ public class ShakeActivity extends Activity implements ShakeListener {
             playSound(soundLevel + 1);
             
             // Rocks the image between -40 and 40 degrees, once every 1200 ms, forever.
-            rotateAnimator = ObjectAnimator.ofFloat(shakeImage, "rotation", new float[] { -40.0f, 40.0f, -40.0f })
+            rotateAnimator = ObjectAnimator.ofFloat(shakeImage, "rotation", -40.0f, 40.0f, -40.0f)
             .setDuration(animDuration);
             rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             rotateAnimator.start();
